@@ -1,0 +1,9 @@
+package com.tormevex.user.tormevex;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.elbetra.user.awallet";
+  public static final String BUILD_TYPE = "debug";
+  public static final int VERSION_CODE = 49;
+  public static final String VERSION_NAME = "9.8.9";
+}
