@@ -64,6 +64,9 @@ public class prpaid extends Activity{
         bal = extras.getString("bal");
         cat = extras.getString("cat");
         stat = extras.getString("stat");
+        // An offer picked on RechargeViewOffers hands on its number and amount.
+        ((EditText) findViewById(R.id.mbno)).setText(extras.getString("number"));
+        ((EditText) findViewById(R.id.price)).setText(extras.getString("amt"));
 
         textView2 = (TextView) findViewById(R.id.prebal);
         TextView textView = (TextView) findViewById(R.id.opi);

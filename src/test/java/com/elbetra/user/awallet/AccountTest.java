@@ -6,24 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J2-J6: login, saved session, forgotten password, home screen and profile. */
 public class AccountTest extends AppTestBase {
-
-    static SharedPreferences session() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
-    }
-
-    static void saveSession(String key) {
-        session().edit().putString("Unam", key).putString("stts", "loged_in").commit();
-    }
 
     static MainActivity submitLogin(String user, String password) {
         MainActivity form = launch(MainActivity.class, intent(MainActivity.class));
@@ -33,7 +22,7 @@ public class AccountTest extends AppTestBase {
         return form;
     }
 
-    static Activity home(Activity from) {
+    static Activity followHome(Activity from) {
         Activity home = follow(from);
         assertEquals(Main2Activity.class, home.getClass());
         await(() -> !text(home, R.id.home_name).isEmpty());
@@ -42,7 +31,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void loginOpensHomeWithAccount() {
-        Activity home = home(submitLogin("ret1", "ret@123"));
+        Activity home = followHome(submitLogin("ret1", "ret@123"));
         assertEquals("Asha Mobiles", text(home, R.id.home_name));
         assertEquals("₹ 1500.00", text(home, R.id.home_bal));
         assertEquals("K9RET118", session().getString("Unam", null));
@@ -59,7 +48,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void savedSessionReauthenticatesToHome() {
         saveSession("K4D1ST77");
-        Activity home = home(launch(MainActivity.class, intent(MainActivity.class)));
+        Activity home = followHome(launch(MainActivity.class, intent(MainActivity.class)));
         assertEquals("Ravi Distributors", text(home, R.id.home_name));
     }
 
@@ -94,7 +83,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void homeFromSplashOpensEveryScreen() {
         saveSession("K9RET118");
-        Activity home = home(Robolectric.buildActivity(splash.class).setup().get());
+        Activity home = followHome(Robolectric.buildActivity(splash.class).setup().get());
         assertEquals("₹ 1500.00", text(home, R.id.home_bal));
         int[] buttons = {R.id.go_purchase, R.id.go_history, R.id.go_history2, R.id.go_stockreport,
                 R.id.go_users, R.id.go_transfer};
@@ -112,7 +101,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void profileShowsAccount() {
         saveSession("K9RET118");
-        Activity home = home(launch(MainActivity.class, intent(MainActivity.class)));
+        Activity home = followHome(launch(MainActivity.class, intent(MainActivity.class)));
         home.findViewById(R.id.go_profile).performClick();
         Activity profile = follow(home);
         assertEquals("Asha Mobiles", text(profile, R.id.prof_name));

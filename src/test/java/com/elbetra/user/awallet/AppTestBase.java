@@ -1,11 +1,16 @@
 package com.elbetra.user.awallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +45,22 @@ public abstract class AppTestBase {
         // The device's id; Robolectric has none, and the app sends it with every login.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "test-device");
+    }
+
+    static SharedPreferences session() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
+    }
+
+    static void saveSession(String key) {
+        session().edit().putString("Unam", key).putString("stts", "loged_in").commit();
+    }
+
+    /** The home screen of the user with that key, opened from a saved session as splash opens it. */
+    static Activity home(String key) {
+        saveSession(key);
+        Activity home = launch(Main2Activity.class, intent(Main2Activity.class, "username", key));
+        await(() -> !text(home, R.id.home_bal).isEmpty());
+        return home;
     }
 
     /** Runs the main looper, where Volley delivers its answers, until the condition holds. */
@@ -96,6 +117,17 @@ public abstract class AppTestBase {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the screen's contact button and answers the picker with a contact of that number. */
+    static void pickContact(Activity screen, int button, String number) {
+        PickedContact.number = number;
+        Robolectric.setupContentProvider(PickedContact.class, ContactsContract.AUTHORITY);
+        screen.findViewById(button).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
     }
 
     /** Lays out the list and waits until it shows at least that many rows. */
