@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows rows fetched for a date range. The first page is requested on a button tap, and at most
- * one further page is requested when the list is scrolled to its end.
+ * Shows rows fetched for a date range. The first page is requested on a button tap, and the next
+ * page each time the list is scrolled to its end, until no more rows come.
  */
 public class rech_list extends Activity {
     private String flid;
@@ -53,8 +53,8 @@ public class rech_list extends Activity {
     int lastvisibleitem;
     int pastVisiblesItems;
     /**
-     * Gates the follow-up page request. It starts true, and this class only ever sets it to false,
-     * so each activity instance asks for at most one extra page, even across later button taps.
+     * Gates the follow-up page request. It is cleared while a page is in flight and set again once
+     * a page has brought rows.
      */
     private boolean load = true;
     String datefrom,dateto;
@@ -300,7 +300,7 @@ public class rech_list extends Activity {
 
                                                                 JSONObject insider4 = insider.getJSONObject(i);
                                                                 contact2 obj = new contact2();
-                                                                // Rows appended here leave name, close, open and key
+                                                                // Rows appended here leave name, close and open
                                                                 // unset.
                                                                 obj.id = insider4.getString("t_id");
                                                                 flid = insider4.getString("t_id");
@@ -314,12 +314,14 @@ public class rech_list extends Activity {
                                                                 obj.rch_amt=insider4.getString("amount");
                                                                 obj.status=insider4.getString("t_status");
                                                                 obj.ticket_status = insider4.getString("ticket_status");
+                                                                obj.key = checksmf;
                                                                 list.add(obj);
 
                                                             }
                                                             // Only the final position is reported as inserted,
                                                             // even when several rows were appended.
                                                             recycleadapter.notifyItemInserted(list.size() - 1);
+                                                            load = true;
                                                         }
 
                                                     }

@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists rows for a typed mobile number. The first page comes on a button tap, and at most one
- * further page is requested when scrolled to the end.
+ * Lists rows for a typed mobile number. The first page comes on a button tap, and the next page
+ * each time the list is scrolled to its end, until no more rows come.
  */
 public class rech_list2 extends Activity {
     private String flid;
@@ -164,9 +164,8 @@ public class rech_list2 extends Activity {
                                 lastvisibleitem = ((LinearLayoutManager) recycle.getLayoutManager()).findLastVisibleItemPosition();
                                 if (load) {
                                     if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
-                                        // This flag is never set back to true, so one activity
-                                        // instance requests at most one extra page, even after new
-                                        // taps.
+                                        // Cleared while this page is in flight; set again once it
+                                        // has brought rows.
                                         load = false;
                                         Log.v("...", "Last Item Wow !");
                                         //Do pagination.. i.e. fetch new data
@@ -179,7 +178,6 @@ public class rech_list2 extends Activity {
                                         // This is the same resource URL as the first fetch.
                                         String urlNext = getString(R.string.rech_list2);
 
-                                        // sent without POST parameters
                                         StringRequest nextRequest = new StringRequest(Request.Method.POST, urlNext, new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -205,8 +203,8 @@ public class rech_list2 extends Activity {
 
                                                                 JSONObject insider4 = insider.getJSONObject(i);
                                                                 contact2 obj = new contact2();
-                                                                // Rows appended here leave name and key unset,
-                                                                // unlike first-page rows.
+                                                                // Rows appended here leave name unset, unlike
+                                                                // first-page rows.
                                                                 obj.id = insider4.getString("t_id");
                                                                 flid = insider4.getString("t_id");
                                                                 obj.no = insider4.getString("t_no");
@@ -221,12 +219,14 @@ public class rech_list2 extends Activity {
                                                                 obj.open = insider4.getString("opening_bal");
                                                                 obj.status=insider4.getString("t_status");
                                                                 obj.ticket_status = insider4.getString("ticket_status");
+                                                                obj.key = checksmf;
                                                                 list.add(obj);
 
                                                             }
                                                             // Only the final position is reported as inserted,
                                                             // even when several rows were appended.
                                                             recycleadapter.notifyItemInserted(list.size() - 1);
+                                                            load = true;
                                                         }
 
                                                     }
@@ -240,7 +240,16 @@ public class rech_list2 extends Activity {
                                                 loadingMore.dismiss();
                                                 Toast.makeText(rech_list2.this,error.getMessage(),Toast.LENGTH_LONG).show();
                                             }
-                                        });
+                                        }) {
+                                            @Override
+                                            protected Map<String, String> getParams() throws AuthFailureError {
+                                                Map<String, String> params = new HashMap<String, String>();
+                                                params.put("username", checksmf);
+                                                params.put("mob", mob);
+                                                params.put("before", lid);
+                                                return params;
+                                            }
+                                        };
 
                                         Volley.newRequestQueue(rech_list2.this).add(nextRequest);
 

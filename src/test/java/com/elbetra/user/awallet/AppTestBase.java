@@ -137,11 +137,22 @@ public abstract class AppTestBase {
             if (list == null || list.getAdapter() == null) {
                 return false;
             }
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
+            layout(list);
             return list.getChildCount() >= atLeast;
         });
         return activity.findViewById(id);
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** Scrolls the row at that position into view and returns it. */
+    static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
