@@ -143,6 +143,12 @@ if ( stock.equals("") && num.equals("")) {
     }
 
 
+    public void find(View view) {
+        Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+        startActivityForResult(contactPickerIntent, RESULT_PICK_CONTACT);
+    }
+
 public void findaddrs(View view){
     Intent n3 = new Intent(this, sel_tran_stock.class);
     n3.putExtra("key",checksm);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
@@ -109,6 +111,17 @@ public abstract class AppTestBase {
 
     static void awaitToast(String text) {
         await(() -> text.equals(toast()));
+    }
+
+    /** The result dialog (R.layout.dialog) that the screen shows once the portal has answered. */
+    static Dialog resultDialog() {
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogdesc2) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.dialogdesc2)).getText().toString();
     }
 
     static String text(Activity activity, int id) {

@@ -35,12 +35,6 @@ public class RechargeTest extends AppTestBase {
         return recharge;
     }
 
-    static Dialog resultDialog() {
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogdesc2) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Fills the form, taps recharge and OK on the confirmation; returns the result dialog. */
     static Dialog recharge(Activity screen, String number, String amount) {
         type(screen, R.id.mbno, number);
@@ -51,10 +45,6 @@ public class RechargeTest extends AppTestBase {
         assertEquals("₹ " + amount, ((TextView) confirm.findViewById(R.id.tvAmt)).getText().toString());
         confirm.findViewById(R.id.btn_ok).performClick();
         return resultDialog();
-    }
-
-    static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.dialogdesc2)).getText().toString();
     }
 
     @Test
