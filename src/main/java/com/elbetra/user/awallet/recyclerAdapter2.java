@@ -16,9 +16,7 @@ import java.util.List;
  */
 public class recyclerAdapter2 extends RecyclerView.Adapter<recyclerAdapter2.ViewHolder> {
     List<contact2> list1;
-    Context context1;
     public recyclerAdapter2(Context context, List<contact2> list){
-        context1=context;
         list1=list;
     }
     @Override

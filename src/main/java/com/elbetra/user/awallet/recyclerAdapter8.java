@@ -15,9 +15,7 @@ import java.util.List;
  */
 public class recyclerAdapter8 extends RecyclerView.Adapter<recyclerAdapter8.ViewHolder> {
     List<contacts8> list1;
-    Context context1;
     public recyclerAdapter8(Context context, List<contacts8> list){
-        context1=context;
         list1=list;
     }
     public void updateList(List<contacts8> list){

@@ -15,9 +15,7 @@ import java.util.List;
  */
 public class recyclerAdapter_pur extends RecyclerView.Adapter<recyclerAdapter_pur.ViewHolder> {
     List<contacts_pur> list1;
-    Context context1;
     public recyclerAdapter_pur(Context context, List<contacts_pur> list){
-        context1=context;
         list1=list;
     }
     @Override
