@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Home screen. The key comes as "key" after login or as "username" from splash; the account is
- * asked of the profile URL as MainActivity.login2 does. The category buttons list that
- * category's operators, the other buttons open the other screens.
+ * asked of the profile URL as MainActivity.login2 does, each time home comes to the front. The
+ * category buttons list that category's operators, the other buttons open the other screens.
  */
 public class Main2Activity extends AppCompatActivity {
     String key,name,acc_user,no,typ,bal;
@@ -48,6 +48,11 @@ public class Main2Activity extends AppCompatActivity {
         if(key == null){
             key = extras.getString("username");
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         loadProfile();
     }
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class RechargeViewOffers extends AppCompatActivity {
     /**
-     * Nothing in this class assigns bal, so each offer passes its value along as is.
+     * bal is the balance that prpaid hands on; each offer passes it back to prpaid.
      */
     String username,err = "connection problem",cat,id,num,bal,opr_name,rechargetype,circle,checksm;
     private RecyclerView recycle;
@@ -47,8 +47,8 @@ public class RechargeViewOffers extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_view_offers);
-        // The caller must supply extras with "cat", "id", "number", "username", "opr_name" and
-        // "circle". getExtras() returns null when none are attached.
+        // The caller must supply extras with "cat", "id", "number", "username", "opr_name",
+        // "circle" and "bal". getExtras() returns null when none are attached.
         Bundle extra = getIntent().getExtras();
         cat = extra.getString("cat");
         id = extra.getString("id");
@@ -56,6 +56,7 @@ public class RechargeViewOffers extends AppCompatActivity {
         username = extra.getString("username");
         opr_name = extra.getString("opr_name");
         circle = extra.getString("circle");
+        bal = extra.getString("bal");
         recharge_offer_list1(username,id,num,cat);
     }
 

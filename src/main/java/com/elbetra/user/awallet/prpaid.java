@@ -475,6 +475,7 @@ public class prpaid extends Activity{
             intent.putExtra("username",checksm);
             intent.putExtra("opr_name",name);
             intent.putExtra("circle",circleId);
+            intent.putExtra("bal",bal);
         }
         else {
             intent = new Intent(this,webn.class);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,9 +60,14 @@ public abstract class AppTestBase {
 
     /** The home screen of the user with that key, opened from a saved session as splash opens it. */
     static Activity home(String key) {
+        return homeScreen(key).get();
+    }
+
+    static ActivityController<Main2Activity> homeScreen(String key) {
         saveSession(key);
-        Activity home = launch(Main2Activity.class, intent(Main2Activity.class, "username", key));
-        await(() -> !text(home, R.id.home_bal).isEmpty());
+        ActivityController<Main2Activity> home = Robolectric.buildActivity(Main2Activity.class,
+                intent(Main2Activity.class, "username", key)).setup();
+        await(() -> !text(home.get(), R.id.home_bal).isEmpty());
         return home;
     }
 

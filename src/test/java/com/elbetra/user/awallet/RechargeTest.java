@@ -19,6 +19,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J7-J11: operators, recharge, contact pick, offers and the plans page. */
@@ -26,7 +27,10 @@ public class RechargeTest extends AppTestBase {
 
     /** Home of ret1, the category button tapped, then the operator row at that index. */
     static Activity operator(int category, int row) {
-        Activity home = home("K9RET118");
+        return operator(home("K9RET118"), category, row);
+    }
+
+    static Activity operator(Activity home, int category, int row) {
         home.findViewById(category).performClick();
         RecyclerView operators = rows(home, R.id.operators, row + 1);
         operators.getChildAt(row).performClick();
@@ -67,8 +71,10 @@ public class RechargeTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeDeductsBalanceAndResetsForm() {
-        Activity screen = operator(R.id.cat_prepaid, 0);
+    public void rechargeDeductsBalanceAndResetsFormAndHomeShowsIt() {
+        ActivityController<Main2Activity> home = homeScreen("K9RET118");
+        Activity screen = operator(home.get(), R.id.cat_prepaid, 0);
+        home.pause().stop();
         assertEquals(4, ((Spinner) screen.findViewById(R.id.spCircle)).getCount());
         Dialog result = recharge(screen, "9876543210", "100");
         assertEquals("Recharge Successful !", message(result));
@@ -78,6 +84,9 @@ public class RechargeTest extends AppTestBase {
         assertEquals("", text(screen, R.id.mbno));
         assertEquals("", text(screen, R.id.price));
         assertTrue(screen.findViewById(R.id.rechargee).isEnabled());
+        screen.finish();
+        home.restart().resume();
+        await(() -> "₹ 1400.00".equals(text(home.get(), R.id.home_bal)));
     }
 
     @Test
@@ -134,6 +143,7 @@ public class RechargeTest extends AppTestBase {
         Activity filled = follow(offers);
         assertEquals("9876543210", text(filled, R.id.mbno));
         assertEquals("299", text(filled, R.id.price));
+        assertEquals("₹ 1500.00", text(filled, R.id.prebal));
         assertEquals("Airtel", text(filled, R.id.opi));
     }
 
