@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,10 +38,13 @@ public class Main2Activity extends AppCompatActivity {
     String key,name,acc_user,no,typ,bal;
     String err = "connection problem";
     private String android_id;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Bundle extras = getIntent().getExtras();
@@ -103,7 +107,7 @@ public class Main2Activity extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(str);
+        requestQueue.add(str);
     }
 
     /**
@@ -161,7 +165,7 @@ public class Main2Activity extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(str);
+        requestQueue.add(str);
     }
 
     public void profile(View view) {
@@ -206,5 +210,11 @@ public class Main2Activity extends AppCompatActivity {
         intent.putExtra("key", key);
         intent.putExtra("type", typ);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

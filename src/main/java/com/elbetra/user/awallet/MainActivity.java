@@ -42,12 +42,15 @@ public class MainActivity extends AppCompatActivity {
     String ched="0";
     String err = "connection problem";
     private String android_id;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sent with every login and profile request, so both requests identify the same device.
         android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
 
         // The "Login" preferences hold "Unam" and "stts", and are also cleared of "Pasw". "stts"
         // equal to checker marks a saved session.
@@ -59,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
         if(checker.equals(stat)){
             username=unm;
             // "1" suppresses the progress dialog. No layout is set on this path, so the screen
-            // stays empty until login2 answers.
+            // stays empty until login2 answers; if it fails, login2 shows the form.
             ched="1";
             login2();
         }else {
@@ -70,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Posts the stored "Unam" and android_id to the profile URL. Status "0" drops the session and
      * restarts this activity on the form. The exact success message stores the new key and opens
-     * Main2Activity.
+     * Main2Activity. A network error, an unreadable reply or any other message shows the form.
      */
     private void login2(){
         final ProgressDialog loading = new ProgressDialog(this);
@@ -134,10 +137,13 @@ public class MainActivity extends AppCompatActivity {
                         intent.putExtra("user", acc_user);
                         startActivity(intent);
                         finish();
+                    } else {
+                        setContentView(R.layout.activity_main);
                     }
                 }catch (JSONException e){
                     Toast.makeText(MainActivity.this, "error!", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    setContentView(R.layout.activity_main);
                 }
             }
         }, new Response.ErrorListener() {
@@ -145,6 +151,7 @@ public class MainActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Toast.makeText(MainActivity.this,err,Toast.LENGTH_LONG).show();
+                setContentView(R.layout.activity_main);
             }
         })
                 {
@@ -156,7 +163,6 @@ public class MainActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(str);
     }
 
@@ -254,12 +260,17 @@ public class MainActivity extends AppCompatActivity {
                 5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(str);
     }
 
     public void forget(View view) {
         Intent intent = new Intent(this,forget.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

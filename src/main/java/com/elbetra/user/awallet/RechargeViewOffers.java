@@ -42,6 +42,7 @@ public class RechargeViewOffers extends AppCompatActivity {
     private RecyclerView.Adapter recycleadapter;
     private RecyclerView.LayoutManager recylemanager;
     Bundle bundle;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,8 @@ public class RechargeViewOffers extends AppCompatActivity {
         opr_name = extra.getString("opr_name");
         circle = extra.getString("circle");
         bal = extra.getString("bal");
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         recharge_offer_list1(username,id,num,cat);
     }
 
@@ -179,7 +182,6 @@ public class RechargeViewOffers extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(str);
     }
 
@@ -254,7 +256,12 @@ public class RechargeViewOffers extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(str);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

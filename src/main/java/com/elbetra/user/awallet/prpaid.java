@@ -52,10 +52,13 @@ public class prpaid extends Activity{
     List<String> arrylistId;
     String circleId="",circleName="";
     Dialog dialog;
+    RequestQueue request;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prepaid);
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        request = Volley.newRequestQueue(this);
         Bundle extras = getIntent().getExtras();
         ImageView imga = (ImageView) findViewById(R.id.operater);
         id = extras.getString("op_id");
@@ -196,7 +199,6 @@ public class prpaid extends Activity{
                 return map;
             }
         };
-        RequestQueue request = Volley.newRequestQueue(this);
         request.add(str);
 
     }
@@ -241,6 +243,7 @@ public class prpaid extends Activity{
             int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             phoneNo = cursor.getString(phoneIndex);
             name = cursor.getString(nameIndex);
+            cursor.close();
             final EditText mbno = (EditText) findViewById(R.id.mbno);
             EditText price = (EditText) findViewById(R.id.mbno);
             String pprice = price.getText().toString();
@@ -250,6 +253,10 @@ public class prpaid extends Activity{
             }
             phoneNo = phoneNo.replaceAll("\\s", "");
             phoneNo = phoneNo.replaceAll("-", "");
+            // A trunk prefix "0" before the 10 digits, as in "09876543210", is dropped.
+            if(phoneNo.length()==11 && phoneNo.startsWith("0")){
+                phoneNo = phoneNo.substring(1);
+            }
             // A number that is still not 10 characters loses its first two characters. For
             // example, "919876543210" (12) becomes "9876543210".
             if(phoneNo.length()!=10){
@@ -337,7 +344,7 @@ public class prpaid extends Activity{
 
     /**
      * Sends the recharge using the num and pprice captured in recharge(). The button stays
-     * disabled until the user closes a result dialog.
+     * disabled until the user closes a result dialog, or until the request fails.
      */
     public void chargenet(){
         final Button b1 = (Button) findViewById(R.id.rechargee);
@@ -427,10 +434,11 @@ public class prpaid extends Activity{
                             });
                         }
                     } catch (JSONException e) {
-                        // After a parse failure or a connection failure, no result dialog opens,
-                        // so the button is not re-enabled here.
+                        // After a parse failure no result dialog opens, so the button is
+                        // re-enabled here, as after a connection failure.
                         Toast.makeText(prpaid.this, "error!", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
+                        b1.setEnabled(true);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -438,6 +446,7 @@ public class prpaid extends Activity{
                 public void onErrorResponse(VolleyError error) {
                     loading.dismiss();
                     Toast.makeText(prpaid.this, "connection failed !", Toast.LENGTH_LONG).show();
+                    b1.setEnabled(true);
                 }
             }) {
                 @Override
@@ -453,7 +462,6 @@ public class prpaid extends Activity{
             // Replaces Volley's default policy for this request with a 0 ms initial timeout and at
             // most one retry.
             str.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue request = Volley.newRequestQueue(this);
             request.add(str);
     }
 
@@ -484,5 +492,11 @@ public class prpaid extends Activity{
             intent.putExtra("username",checksm);
         }
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        request.stop();
     }
 }

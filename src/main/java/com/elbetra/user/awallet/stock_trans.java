@@ -180,6 +180,7 @@ public void findaddrs(View view){
                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             String phoneNo = cursor.getString(phoneIndex);
             cursor.getString(nameIndex);
+            cursor.close();
             EditText mbno = (EditText) findViewById(R.id.mbno_stt);
 
             if(phoneNo.startsWith("+91")) {
@@ -187,6 +188,10 @@ public void findaddrs(View view){
             }
             phoneNo = phoneNo.replaceAll("\\s", "");
             phoneNo = phoneNo.replaceAll("-", "");
+            // A trunk prefix "0" before the 10 digits, as in "09876543210", is dropped.
+            if(phoneNo.length()==11 && phoneNo.startsWith("0")){
+                phoneNo = phoneNo.substring(1);
+            }
 
             if (phoneNo.length() != 10) {
                 phoneNo = phoneNo.substring(2);

@@ -50,6 +50,12 @@ public class AccountTest extends AppTestBase {
         saveSession("K4D1ST77");
         Activity home = followHome(launch(MainActivity.class, intent(MainActivity.class)));
         assertEquals("Ravi Distributors", text(home, R.id.home_name));
+
+        // Offline, the re-login fails and the form is shown, to log in again later.
+        portalDown();
+        MainActivity main = launch(MainActivity.class, intent(MainActivity.class));
+        awaitToast("connection problem");
+        assertNotNull(main.findViewById(R.id.name));
     }
 
     @Test

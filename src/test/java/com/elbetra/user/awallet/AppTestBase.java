@@ -50,6 +50,12 @@ public abstract class AppTestBase {
                 Settings.Secure.ANDROID_ID, "test-device");
     }
 
+    /** Stops the portal, as when the phone is offline; the next test starts it again. */
+    static void portalDown() {
+        portal.stop();
+        portal = null;
+    }
+
     static SharedPreferences session() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
     }

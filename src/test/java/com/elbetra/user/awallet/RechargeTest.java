@@ -98,8 +98,19 @@ public class RechargeTest extends AppTestBase {
         assertEquals("₹ 1450.00", text(screen, R.id.prebal));
         pending.findViewById(R.id.refresh).performClick();
 
-        assertEquals("Insufficient Balance", message(recharge(screen, "9876543210", "5000")));
+        Dialog refused = recharge(screen, "9876543210", "5000");
+        assertEquals("Insufficient Balance", message(refused));
         assertEquals("₹ 1450.00", text(screen, R.id.prebal));
+        refused.findViewById(R.id.refresh).performClick();
+
+        // A failed connection gives the recharge button back, to try again.
+        portalDown();
+        type(screen, R.id.mbno, "9876543210");
+        type(screen, R.id.price, "50");
+        screen.findViewById(R.id.rechargee).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        awaitToast("connection failed !");
+        assertTrue(screen.findViewById(R.id.rechargee).isEnabled());
     }
 
     @Test
