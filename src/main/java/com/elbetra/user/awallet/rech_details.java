@@ -35,10 +35,13 @@ public class rech_details extends Activity
     Button book;
     TextView t_st;
     EditText ed;
+    RequestQueue request;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rech_detail);
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        request = Volley.newRequestQueue(this);
 
         Bundle extras = getIntent().getExtras();
         op = extras.getString("op_name");
@@ -107,7 +110,10 @@ public class rech_details extends Activity
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
-                response.equalsIgnoreCase("Invalid-Login");
+                if(response.equalsIgnoreCase("Invalid-Login")){
+                    Toast.makeText(rech_details.this, response, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("server");
@@ -129,6 +135,7 @@ public class rech_details extends Activity
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(rech_details.this, "error!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -147,7 +154,12 @@ public class rech_details extends Activity
                 return map;
             }
         };
-        RequestQueue request = Volley.newRequestQueue(this);
         request.add(str);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        request.stop();
     }
 }

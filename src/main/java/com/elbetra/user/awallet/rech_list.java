@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -54,9 +55,10 @@ public class rech_list extends Activity {
     int pastVisiblesItems;
     /**
      * Gates the follow-up page request. It is cleared while a page is in flight and set again once
-     * a page has brought rows.
+     * a page has brought rows, or a new first page has come.
      */
     private boolean load = true;
+    RequestQueue requestQueue;
     String datefrom,dateto;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +74,8 @@ public class rech_list extends Activity {
         datefrom=t1.getText().toString();
         dateto=t2.getText().toString();
         checksm = extra.getString("key");
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
 
         btnget.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +192,7 @@ public class rech_list extends Activity {
             public void onResponse(String response) {
 
                 // The dialog is dismissed before parsing, so a malformed body still closes it. The
-                // JSONException is then only printed.
+                // JSONException then shows "error!".
                 loading.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -236,14 +240,16 @@ public class rech_list extends Activity {
 
                         }
 
-                        // Every successful fetch installs a new adapter and adds another scroll
-                        // listener. Listeners added by earlier taps stay attached.
+                        // Every successful fetch installs a new adapter and a new scroll listener
+                        // in place of those of earlier taps, and pages from the start again.
                         recycle = (RecyclerView) findViewById(R.id.recycler2);
                         recylemanager = new LinearLayoutManager(rech_list.this);
                         recycle.setLayoutManager(recylemanager);
 
                         recycleadapter = new recyclerAdapter2(rech_list.this, list);
                         recycle.setAdapter(recycleadapter);
+                        recycle.clearOnScrollListeners();
+                        load = true;
                         recycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -318,9 +324,7 @@ public class rech_list extends Activity {
                                                                 list.add(obj);
 
                                                             }
-                                                            // Only the final position is reported as inserted,
-                                                            // even when several rows were appended.
-                                                            recycleadapter.notifyItemInserted(list.size() - 1);
+                                                            recycleadapter.notifyItemRangeInserted(list.size() - insider.length(), insider.length());
                                                             load = true;
                                                         }
 
@@ -353,7 +357,7 @@ public class rech_list extends Activity {
                                             }
                                         };
 
-                                        Volley.newRequestQueue(rech_list.this).add(nextRequest);
+                                        requestQueue.add(nextRequest);
 
                                     }
                                 }
@@ -365,6 +369,7 @@ public class rech_list extends Activity {
                     }}
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(rech_list.this, "error!", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -392,11 +397,17 @@ public class rech_list extends Activity {
             }
         };
 
-        Volley.newRequestQueue(rech_list.this).add(request);
+        requestQueue.add(request);
         }
     }
 
     private void fetch_new (String checksmfr, String idt, List<contact2> list) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 

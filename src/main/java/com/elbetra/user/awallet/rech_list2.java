@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,6 +50,7 @@ public class rech_list2 extends Activity {
     int lastvisibleitem;
     int pastVisiblesItems;
     private boolean load = true;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,6 +58,8 @@ public class rech_list2 extends Activity {
         Bundle extra=getIntent().getExtras();
         btnget = findViewById(R.id.get);
         checksm = extra.getString("key");
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
 
         btnget.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +100,7 @@ public class rech_list2 extends Activity {
             public void onResponse(String response) {
 
                 // The dialog is dismissed before parsing, so a malformed body still closes it. The
-                // JSONException is only printed.
+                // JSONException shows "error!".
                 loading.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -142,14 +146,16 @@ public class rech_list2 extends Activity {
 
                         }
 
-                        // Each successful tap installs a new adapter and adds another scroll
-                        // listener. Listeners from earlier taps remain attached.
+                        // Each successful tap installs a new adapter and a new scroll listener in
+                        // place of those of earlier taps, and pages from the start again.
                         recycle = (RecyclerView) findViewById(R.id.recycler2);
                         recylemanager = new LinearLayoutManager(rech_list2.this);
                         recycle.setLayoutManager(recylemanager);
 
                         recycleadapter = new recyclerAdapter2(rech_list2.this, list);
                         recycle.setAdapter(recycleadapter);
+                        recycle.clearOnScrollListeners();
+                        load = true;
                         recycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -165,7 +171,7 @@ public class rech_list2 extends Activity {
                                 if (load) {
                                     if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                                         // Cleared while this page is in flight; set again once it
-                                        // has brought rows.
+                                        // has brought rows, or a new first page has come.
                                         load = false;
                                         Log.v("...", "Last Item Wow !");
                                         //Do pagination.. i.e. fetch new data
@@ -223,9 +229,7 @@ public class rech_list2 extends Activity {
                                                                 list.add(obj);
 
                                                             }
-                                                            // Only the final position is reported as inserted,
-                                                            // even when several rows were appended.
-                                                            recycleadapter.notifyItemInserted(list.size() - 1);
+                                                            recycleadapter.notifyItemRangeInserted(list.size() - insider.length(), insider.length());
                                                             load = true;
                                                         }
 
@@ -251,7 +255,7 @@ public class rech_list2 extends Activity {
                                             }
                                         };
 
-                                        Volley.newRequestQueue(rech_list2.this).add(nextRequest);
+                                        requestQueue.add(nextRequest);
 
                                     }
                                 }
@@ -263,6 +267,7 @@ public class rech_list2 extends Activity {
                     }}
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(rech_list2.this, "error!", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -285,8 +290,14 @@ public class rech_list2 extends Activity {
             }
         };
 
-        Volley.newRequestQueue(rech_list2.this).add(request);
+        requestQueue.add(request);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

@@ -40,12 +40,31 @@ public class HistoryTest extends AppTestBase {
         return history;
     }
 
-    /** Scrolls the list to its end and waits until it holds that many rows. */
+    /**
+     * Scrolls the list to its end, waits until it holds that many rows and checks that the list
+     * was told of every row added.
+     */
     static RecyclerView scrollUntil(Activity screen, int count) {
         RecyclerView list = rows(screen, R.id.recycler2, 1);
+        int before = list.getAdapter().getItemCount();
+        int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == count);
+        assertEquals(count - before, inserted[0]);
         return rows(screen, R.id.recycler2, 1);
+    }
+
+    /** Taps the fetch button again and waits until the list shows the new first page. */
+    static void fetchAgain(Activity screen) {
+        RecyclerView.Adapter<?> shown = ((RecyclerView) screen.findViewById(R.id.recycler2)).getAdapter();
+        screen.findViewById(R.id.get).performClick();
+        await(() -> ((RecyclerView) screen.findViewById(R.id.recycler2)).getAdapter() != shown);
     }
 
     static String row(RecyclerView list, int position, int id) {
@@ -65,6 +84,11 @@ public class HistoryTest extends AppTestBase {
         scrollUntil(history, 20);
         list = scrollUntil(history, 25);
         assertEquals("01-Nov-2026", row(list, 24, R.id.r_date));
+
+        // Fetched again after the rows ran out, the new list pages from its start.
+        fetchAgain(history);
+        list = scrollUntil(history, 20);
+        assertEquals("06-Nov-2026", row(list, 19, R.id.r_date));
     }
 
     @Test
@@ -78,6 +102,9 @@ public class HistoryTest extends AppTestBase {
         RecyclerView list = scrollUntil(history, 19);
         assertEquals("9876543210", row(list, 18, R.id.r_no));
         assertEquals("01-Nov-2026", row(list, 18, R.id.r_date));
+
+        fetchAgain(history);
+        assertEquals("9876543210", row(scrollUntil(history, 19), 18, R.id.r_no));
     }
 
     @Test
