@@ -35,12 +35,15 @@ public class purchase extends Activity {
     private RecyclerView.Adapter recycleadapter;
     private RecyclerView.LayoutManager recylemanager;
     private boolean load=true;
+    RequestQueue request;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.purchase);
         Bundle extras = getIntent().getExtras();
         checksm =  extras.getString("key");
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        request = Volley.newRequestQueue(this);
         loading();
     }
     private void loading() {
@@ -53,7 +56,7 @@ public class purchase extends Activity {
             @Override
             public void onResponse(String response) {
                 // The progress dialog is closed before parsing, so a malformed response leaves a
-                // blank screen with no message.
+                // blank screen with the message "error!".
                 loading.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -90,6 +93,7 @@ public class purchase extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(purchase.this, "error!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -106,8 +110,13 @@ public class purchase extends Activity {
                 return map;
             }
         };
-        RequestQueue request = Volley.newRequestQueue(this);
         request.add(str);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        request.stop();
     }
 }

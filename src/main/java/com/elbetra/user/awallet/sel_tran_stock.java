@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,6 +41,7 @@ public class sel_tran_stock extends AppCompatActivity implements SearchView.OnQu
     private recycler_sel_tran recycleadapter;
     int pastVisiblesItems, visibleItemCount, totalItemCount,lastvisibleitem;
     private boolean load = true;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,8 @@ public class sel_tran_stock extends AppCompatActivity implements SearchView.OnQu
         getSupportActionBar().setTitle("");
         Bundle extra = getIntent().getExtras();
         checksm = extra.getString("key");
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         load();
 
 
@@ -105,6 +109,7 @@ public class sel_tran_stock extends AppCompatActivity implements SearchView.OnQu
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(sel_tran_stock.this, "error!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -124,7 +129,7 @@ public class sel_tran_stock extends AppCompatActivity implements SearchView.OnQu
                 return map;
             }};
 
-        Volley.newRequestQueue(this).add(str);
+        requestQueue.add(str);
     }
     @Override
     public boolean onQueryTextSubmit(String query) {
@@ -151,4 +156,9 @@ public class sel_tran_stock extends AppCompatActivity implements SearchView.OnQu
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,11 +35,14 @@ public class stock_trans extends Activity {
     private static final int RESULT_PICK_CONTACT = 85500;
     String checksm,number, passwrd1, num,stock;
     Dialog dialog;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transfer_stock);
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         Bundle extra = getIntent().getExtras();
         checksm = extra.getString("key");
          number = extra.getString("mob");
@@ -59,11 +63,15 @@ public class stock_trans extends Activity {
         num = ed1.getText().toString();
         stock = ed2.getText().toString();
         passwrd1 = ed3.getText().toString();
+        if ( stock.equals("") && num.equals("")) {
+            return;
+        }
+        loading.show();
         String url26 = getString(R.string.stock_trans);
         StringRequest str = new StringRequest(Request.Method.POST, url26, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                loading.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject inobject = jsonObject.getJSONArray("server").getJSONObject(0);
@@ -117,6 +125,7 @@ if ( stock.equals("") && num.equals("")) {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(stock_trans.this, "error!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -139,7 +148,7 @@ if ( stock.equals("") && num.equals("")) {
             }
         };
         str.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-        Volley.newRequestQueue(this).add(str);
+        requestQueue.add(str);
     }
 
 
@@ -210,5 +219,11 @@ public void findaddrs(View view){
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -31,6 +32,7 @@ public class stockreport extends Activity {
     private RecyclerView.LayoutManager recylemanager;
     private RecyclerView.Adapter recycleadapter;
     private boolean load = true;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +40,8 @@ public class stockreport extends Activity {
         setContentView(R.layout.stockreport);
         Bundle extra = getIntent().getExtras();
         checksm = extra.getString("key");
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         type = extra.getString("type");
         loading();
     }
@@ -83,6 +87,7 @@ public class stockreport extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(stockreport.this, "error!", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -103,7 +108,13 @@ public class stockreport extends Activity {
                 }
             };
 
-            Volley.newRequestQueue(this).add(str);
+            requestQueue.add(str);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

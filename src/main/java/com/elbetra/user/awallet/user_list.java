@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,6 +41,7 @@ public class user_list extends AppCompatActivity implements SearchView.OnQueryTe
     private RecyclerView.LayoutManager recylemanager;
     int pastVisiblesItems, visibleItemCount, totalItemCount,lastvisibleitem;
     private boolean load = true;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,8 @@ public class user_list extends AppCompatActivity implements SearchView.OnQueryTe
         getSupportActionBar().setTitle("");
         Bundle extra = getIntent().getExtras();
         checksm = extra.getString("key");
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         type = extra.getString("type");
 
         load();
@@ -112,6 +116,7 @@ public class user_list extends AppCompatActivity implements SearchView.OnQueryTe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(user_list.this, "error!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -131,7 +136,7 @@ public class user_list extends AppCompatActivity implements SearchView.OnQueryTe
                 return map;
             }};
 
-        Volley.newRequestQueue(this).add(str);
+        requestQueue.add(str);
     }
     }
     @Override
@@ -161,4 +166,9 @@ public class user_list extends AppCompatActivity implements SearchView.OnQueryTe
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

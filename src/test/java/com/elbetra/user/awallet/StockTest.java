@@ -1,10 +1,13 @@
 package com.elbetra.user.awallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J15-J18: purchase and stock reports, downline users and stock transfer. */
 public class StockTest extends AppTestBase {
@@ -39,7 +43,12 @@ public class StockTest extends AppTestBase {
         type(screen, R.id.st_stt, amount);
         type(screen, R.id.pass_stt, password);
         screen.findViewById(R.id.tranfer).performClick();
-        return resultDialog();
+        // The screen waits behind its progress dialog, so a transfer can't be sent twice.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        Dialog result = resultDialog();
+        assertFalse(progress.isShowing());
+        return result;
     }
 
     @Test
