@@ -11,7 +11,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2-J6: login, saved session, forgotten password, home screen and profile. */
+/** Login, saved session, forgotten password, home screen and profile. */
 public class AccountTest extends AppTestBase {
 
     static MainActivity submitLogin(String user, String password) {

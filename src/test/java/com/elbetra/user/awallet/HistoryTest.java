@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12-J14: recharge history by date range and by number, next pages, details and tickets. */
+/** Recharge history by date range and by number, next pages, details and tickets. */
 public class HistoryTest extends AppTestBase {
 
     static void pickDate(Activity screen, int field, int day) {

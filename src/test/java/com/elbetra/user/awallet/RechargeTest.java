@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7-J11: operators, recharge, contact pick, offers and the plans page. */
+/** Operators, recharge, contact pick, offers and the plans page. */
 public class RechargeTest extends AppTestBase {
 
     /** Home of ret1, the category button tapped, then the operator row at that index. */

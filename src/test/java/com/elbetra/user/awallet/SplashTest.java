@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher screen sends a saved session home and anyone else to the login form. */
+/** The launcher screen sends a saved session home and anyone else to the login form. */
 public class SplashTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15-J18: purchase and stock reports, downline users and stock transfer. */
+/** Purchase and stock reports, downline users and stock transfer. */
 public class StockTest extends AppTestBase {
 
     static String field(View row, int id) {
