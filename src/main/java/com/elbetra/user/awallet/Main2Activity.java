@@ -142,7 +142,7 @@ public class Main2Activity extends AppCompatActivity {
                         obj.cat = cat;
                         list.add(obj);
                     }
-                    RecyclerView recycle = (RecyclerView) findViewById(R.id.operators);
+                    RecyclerView recycle = findViewById(R.id.operators);
                     recycle.setLayoutManager(new LinearLayoutManager(Main2Activity.this));
                     recycle.setAdapter(new recyclerAdapter(Main2Activity.this, list));
                 } catch (JSONException e) {

@@ -170,8 +170,8 @@ public class MainActivity extends AppCompatActivity {
      * Click handler for the login button. Both fields are trimmed; empty values are still sent.
      */
     public void fun_login(View view) {
-        t1=(EditText)findViewById(R.id.name);
-        t2=(EditText)findViewById(R.id.passwrd);
+        t1=findViewById(R.id.name);
+        t2=findViewById(R.id.passwrd);
         username = t1.getText().toString().trim();
         pass = t2.getText().toString().trim();
         login();

@@ -71,8 +71,8 @@ public class RechargeViewOffers extends AppCompatActivity {
         final Dialog dialog = new Dialog(RechargeViewOffers.this);
         dialog.setContentView(R.layout.top_up);
         dialog.setCancelable(false);
-        TextView txt_message = (TextView) dialog.findViewById(R.id.txt_message);
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        TextView txt_message = dialog.findViewById(R.id.txt_message);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
         txt_message.setText(Message);
         dialog.show();
         btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class RechargeViewOffers extends AppCompatActivity {
                         }
                         // The adapter and layout manager are created anew for every response,
                         // replacing any earlier list.
-                        recycle = (RecyclerView) findViewById(R.id.recharge_view_offer_rec);
+                        recycle = findViewById(R.id.recharge_view_offer_rec);
                         recylemanager = new LinearLayoutManager(RechargeViewOffers.this);
                         recycle.setLayoutManager(recylemanager);
                         recycleadapter = new RechargeViewOffers_Adapter(RechargeViewOffers.this, list);
@@ -228,7 +228,7 @@ public class RechargeViewOffers extends AppCompatActivity {
                             obj.setkey(username);
                             list.add(obj);
                         }
-                        recycle = (RecyclerView) findViewById(R.id.recharge_view_offer_rec);
+                        recycle = findViewById(R.id.recharge_view_offer_rec);
                         recylemanager = new LinearLayoutManager(RechargeViewOffers.this);
                         recycle.setLayoutManager(recylemanager);
                         recycleadapter = new RechargeViewOffers_Adapter(RechargeViewOffers.this, list);

@@ -48,8 +48,8 @@ public class RechargeViewOffers_Adapter extends RecyclerView.Adapter<RechargeVie
         Button btn_ticket;
         public ViewHolder(View itemView) {
             super(itemView);
-            txt_amount = (TextView)itemView. findViewById(R.id.txt_amount);
-            txt_description = (TextView)itemView. findViewById(R.id.txt_description);
+            txt_amount = itemView.findViewById(R.id.txt_amount);
+            txt_description = itemView.findViewById(R.id.txt_description);
             // The listener is attached once per holder. The position is read at click time, so a
             // recycled row opens the offer it currently shows.
             itemView.setOnClickListener(new View.OnClickListener() {

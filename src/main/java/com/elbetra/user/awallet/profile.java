@@ -23,11 +23,11 @@ public class profile extends Activity {
         // TextView empty.
         stock = extras.getString("bal");
 
-        TextView nameText = (TextView) findViewById(R.id.prof_name);
-        TextView accountText = (TextView) findViewById(R.id.prof_acc);
-        TextView mobileText = (TextView) findViewById(R.id.prof_mob);
-        TextView typeText = (TextView) findViewById(R.id.prof_type);
-        TextView stockText = (TextView) findViewById(R.id.prof_st);
+        TextView nameText = findViewById(R.id.prof_name);
+        TextView accountText = findViewById(R.id.prof_acc);
+        TextView mobileText = findViewById(R.id.prof_mob);
+        TextView typeText = findViewById(R.id.prof_type);
+        TextView stockText = findViewById(R.id.prof_st);
 
         nameText.setText(name);
         accountText.setText(user);

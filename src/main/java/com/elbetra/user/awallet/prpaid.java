@@ -60,7 +60,7 @@ public class prpaid extends Activity{
         // One queue serves every request of this screen; it is stopped in onDestroy.
         request = Volley.newRequestQueue(this);
         Bundle extras = getIntent().getExtras();
-        ImageView imga = (ImageView) findViewById(R.id.operater);
+        ImageView imga = findViewById(R.id.operater);
         id = extras.getString("op_id");
         checksm = extras.getString("key");
         name =  extras.getString("name");
@@ -71,11 +71,11 @@ public class prpaid extends Activity{
         ((EditText) findViewById(R.id.mbno)).setText(extras.getString("number"));
         ((EditText) findViewById(R.id.price)).setText(extras.getString("amt"));
 
-        textView2 = (TextView) findViewById(R.id.prebal);
-        TextView textView = (TextView) findViewById(R.id.opi);
-        TextView textView4 = (TextView) findViewById(R.id.destex);
-        TextView textView3 = (TextView) findViewById(R.id.hinter);
-        TextView textView6 = (TextView) findViewById(R.id.statt);
+        textView2 = findViewById(R.id.prebal);
+        TextView textView = findViewById(R.id.opi);
+        TextView textView4 = findViewById(R.id.destex);
+        TextView textView3 = findViewById(R.id.hinter);
+        TextView textView6 = findViewById(R.id.statt);
 
         textView.setText(name);
         arrylist = new ArrayList<>();
@@ -88,7 +88,7 @@ public class prpaid extends Activity{
         // category keeps the layout's default hint and notice.
         if(cat.equals("DTH")){
             textView3.setText("CONSUMER ID");
-            ImageView imageView = (ImageView) findViewById(R.id.logsadf);
+            ImageView imageView = findViewById(R.id.logsadf);
             imageView.setVisibility(View.INVISIBLE);
             textView4.setText("DTH may not refundable/reverse in some cases. Be sure of all the inputs before submission.");
         }
@@ -123,7 +123,7 @@ public class prpaid extends Activity{
      * spinner position i maps to arrylist[i] and arrylistId[i].
      */
     private void loadCircle() {
-        final Spinner depa = (Spinner) findViewById(R.id.spCircle);
+        final Spinner depa = findViewById(R.id.spCircle);
         final ProgressDialog loading = new ProgressDialog(this);
         loading.setMessage("\tAuthenticating...");
         loading.setCancelable(false);
@@ -244,8 +244,8 @@ public class prpaid extends Activity{
             phoneNo = cursor.getString(phoneIndex);
             name = cursor.getString(nameIndex);
             cursor.close();
-            final EditText mbno = (EditText) findViewById(R.id.mbno);
-            EditText price = (EditText) findViewById(R.id.mbno);
+            final EditText mbno = findViewById(R.id.mbno);
+            EditText price = findViewById(R.id.mbno);
             String pprice = price.getText().toString();
             // Normalize to a bare 10-digit mobile number
             if(phoneNo.startsWith("+91")){
@@ -281,8 +281,8 @@ public class prpaid extends Activity{
      * that dialog's OK button.
      */
     public void recharge(View view) {
-        mbno = (EditText) findViewById(R.id.mbno);
-        price = (EditText) findViewById(R.id.price);
+        mbno = findViewById(R.id.mbno);
+        price = findViewById(R.id.price);
         pprice = price.getText().toString();
         num = mbno.getText().toString();
         // Only prepaid and postpaid require exactly 10 characters. For those, an empty number
@@ -302,11 +302,11 @@ public class prpaid extends Activity{
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.confirm_topup);
             dialog.setCancelable(false);
-            TextView tvAmt = (TextView) dialog.findViewById(R.id.tvAmt);
-            TextView tvMobile = (TextView) dialog.findViewById(R.id.tvMobile);
-            Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            android.widget.ImageView icon = (android.widget.ImageView) dialog.findViewById(R.id.icon);
+            TextView tvAmt = dialog.findViewById(R.id.tvAmt);
+            TextView tvMobile = dialog.findViewById(R.id.tvMobile);
+            Button btnCancel = dialog.findViewById(R.id.btnCancel);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            ImageView icon = dialog.findViewById(R.id.icon);
 
             tvAmt.setText("₹ "+pprice);
             tvMobile.setText(num);
@@ -347,7 +347,7 @@ public class prpaid extends Activity{
      * disabled until the user closes a result dialog, or until the request fails.
      */
     public void chargenet(){
-        final Button b1 = (Button) findViewById(R.id.rechargee);
+        final Button b1 = findViewById(R.id.rechargee);
         b1.setEnabled(false);
             final ProgressDialog loading = new ProgressDialog(this);
             loading.setMessage("\tAuthenticating...");
@@ -377,8 +377,8 @@ public class prpaid extends Activity{
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog);
                             dialog.setCancelable(false);
-                            TextView descr = (TextView) dialog.findViewById(R.id.dialogdesc2);
-                            Button fresh = (Button) dialog.findViewById(R.id.refresh);
+                            TextView descr = dialog.findViewById(R.id.dialogdesc2);
+                            Button fresh = dialog.findViewById(R.id.refresh);
                             descr.setText("Recharge Successful !");
                             dialog.show();
                             fresh.setOnClickListener(new View.OnClickListener() {
@@ -399,8 +399,8 @@ public class prpaid extends Activity{
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog);
                             dialog.setCancelable(false);
-                            TextView descr = (TextView) dialog.findViewById(R.id.dialogdesc2);
-                            Button fresh = (Button) dialog.findViewById(R.id.refresh);
+                            TextView descr = dialog.findViewById(R.id.dialogdesc2);
+                            Button fresh = dialog.findViewById(R.id.refresh);
                             descr.setText("Recharge Submitted !");
                             dialog.show();
 
@@ -419,8 +419,8 @@ public class prpaid extends Activity{
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog);
                             dialog.setCancelable(false);
-                            TextView descr = (TextView) dialog.findViewById(R.id.dialogdesc2);
-                            Button fresh = (Button) dialog.findViewById(R.id.refresh);
+                            TextView descr = dialog.findViewById(R.id.dialogdesc2);
+                            Button fresh = dialog.findViewById(R.id.refresh);
                             descr.setText(checkmes);
                             dialog.show();
                             fresh.setOnClickListener(new View.OnClickListener() {
@@ -471,7 +471,7 @@ public class prpaid extends Activity{
      * and username.
      */
     public void web(View view) {
-        mbno = (EditText) findViewById(R.id.mbno);
+        mbno = findViewById(R.id.mbno);
         num = mbno.getText().toString();
 
         Intent intent;

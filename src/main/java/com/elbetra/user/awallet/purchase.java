@@ -85,7 +85,7 @@ public class purchase extends Activity {
                         }
                         // The layout manager and adapter are created only after a successful
                         // response. Before that the RecyclerView has neither.
-                        recycle = (RecyclerView) findViewById(R.id.recycler_com);
+                        recycle = findViewById(R.id.recycler_com);
                         recylemanager = new LinearLayoutManager(purchase.this);
                         recycle.setLayoutManager(recylemanager);
                         recycleadapter = new recyclerAdapter_pur(purchase.this, list);

@@ -56,15 +56,15 @@ public class rech_details extends Activity
         key = extras.getString("key");
         T_id = extras.getString("txnid");
 
-        TextView no =(TextView) findViewById(R.id.rech_mob);
-        TextView id = (TextView) findViewById(R.id.rech_txn);
-        TextView st = (TextView) findViewById(R.id.rech_status);
-        TextView name = (TextView) findViewById(R.id.rech_op);
-        TextView amtt = (TextView) findViewById(R.id.rech_amt);
-        TextView datet = (TextView) findViewById(R.id.rech_date);
-        t_st = (TextView) findViewById(R.id.rech_tst);
-        ed =(EditText) findViewById(R.id.edit_messsage);
-        book = (Button) findViewById(R.id.bookTick);
+        TextView no = findViewById(R.id.rech_mob);
+        TextView id = findViewById(R.id.rech_txn);
+        TextView st = findViewById(R.id.rech_status);
+        TextView name = findViewById(R.id.rech_op);
+        TextView amtt = findViewById(R.id.rech_amt);
+        TextView datet = findViewById(R.id.rech_date);
+        t_st = findViewById(R.id.rech_tst);
+        ed = findViewById(R.id.edit_messsage);
+        book = findViewById(R.id.bookTick);
 
         no.setText(mb);
         id.setText(txnid);

@@ -125,7 +125,7 @@ public class rech_list extends Activity {
         // hyphens, and this exact text is what the server receives.
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         datefrom= sdf.format(myCalendar.getTime());
-        t1 = (TextView) findViewById(R.id.Birthday);
+        t1 = findViewById(R.id.Birthday);
         t1.setText(datefrom);
 
     }
@@ -158,7 +158,7 @@ public class rech_list extends Activity {
 
         String myFormat = "dd-MMM-yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        t2 = (TextView) findViewById(R.id.Birthday2);
+        t2 = findViewById(R.id.Birthday2);
         dateto= sdf.format(myCalendar.getTime());
         t2.setText(dateto);
 
@@ -242,7 +242,7 @@ public class rech_list extends Activity {
 
                         // Every successful fetch installs a new adapter and a new scroll listener
                         // in place of those of earlier taps, and pages from the start again.
-                        recycle = (RecyclerView) findViewById(R.id.recycler2);
+                        recycle = findViewById(R.id.recycler2);
                         recylemanager = new LinearLayoutManager(rech_list.this);
                         recycle.setLayoutManager(recylemanager);
 

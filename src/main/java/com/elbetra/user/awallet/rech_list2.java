@@ -66,7 +66,7 @@ public class rech_list2 extends Activity {
             public void onClick(View v) {
                 // The number is read at tap time and sent as typed. There is no empty or format
                 // check before the request goes out.
-                editText=(EditText)findViewById(R.id.mobile);
+                editText=findViewById(R.id.mobile);
                 mob1= editText.getText().toString();
                 fetch_lis(checksm,mob1);
 
@@ -148,7 +148,7 @@ public class rech_list2 extends Activity {
 
                         // Each successful tap installs a new adapter and a new scroll listener in
                         // place of those of earlier taps, and pages from the start again.
-                        recycle = (RecyclerView) findViewById(R.id.recycler2);
+                        recycle = findViewById(R.id.recycler2);
                         recylemanager = new LinearLayoutManager(rech_list2.this);
                         recycle.setLayoutManager(recylemanager);
 

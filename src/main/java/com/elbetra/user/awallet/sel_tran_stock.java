@@ -47,7 +47,7 @@ public class sel_tran_stock extends AppCompatActivity implements SearchView.OnQu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sel_tran_stock);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool1);
+        Toolbar toolbar = findViewById(R.id.tool1);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         Bundle extra = getIntent().getExtras();
@@ -100,7 +100,7 @@ public class sel_tran_stock extends AppCompatActivity implements SearchView.OnQu
                             obj.key=checksm;
                             list.add(obj);
                         }
-                        recycle = (RecyclerView) findViewById(R.id.recycler_sel);
+                        recycle = findViewById(R.id.recycler_sel);
                         recylemanager = new LinearLayoutManager(sel_tran_stock.this);
                         recycle.setLayoutManager(recylemanager);
                         recycleadapter = new recycler_sel_tran(sel_tran_stock.this,list);

@@ -46,7 +46,7 @@ public class stock_trans extends Activity {
         Bundle extra = getIntent().getExtras();
         checksm = extra.getString("key");
          number = extra.getString("mob");
-        EditText mbno = (EditText) findViewById(R.id.mbno_stt);
+        EditText mbno = findViewById(R.id.mbno_stt);
         mbno.setText(number);
 
 
@@ -55,11 +55,11 @@ public class stock_trans extends Activity {
         final ProgressDialog loading = new ProgressDialog(this);
         loading.setMessage("\tAuthenticating...");
         loading.setCancelable(false);
-       final TextView view1=(TextView)findViewById(R.id.messa_stt);
+       final TextView view1=findViewById(R.id.messa_stt);
 
-        final EditText ed1 = (EditText) findViewById(R.id.mbno_stt);
-        final EditText ed2 = (EditText) findViewById(R.id.st_stt);
-        final EditText ed3 = (EditText) findViewById(R.id.pass_stt);
+        final EditText ed1 = findViewById(R.id.mbno_stt);
+        final EditText ed2 = findViewById(R.id.st_stt);
+        final EditText ed3 = findViewById(R.id.pass_stt);
         num = ed1.getText().toString();
         stock = ed2.getText().toString();
         passwrd1 = ed3.getText().toString();
@@ -86,8 +86,8 @@ if ( stock.equals("") && num.equals("")) {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog);
         dialog.setCancelable(false);
-        TextView desc2 = (TextView) dialog.findViewById(R.id.dialogdesc2);
-        Button btn = (Button) dialog.findViewById(R.id.refresh);
+        TextView desc2 = dialog.findViewById(R.id.dialogdesc2);
+        Button btn = dialog.findViewById(R.id.refresh);
         desc2.setText(checkmes);
         dialog.show();
         btn.setOnClickListener(new View.OnClickListener() {
@@ -105,8 +105,8 @@ if ( stock.equals("") && num.equals("")) {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog);
         dialog.setCancelable(false);
-        TextView desc2 = (TextView) dialog.findViewById(R.id.dialogdesc2);
-        Button btn = (Button) dialog.findViewById(R.id.refresh);
+        TextView desc2 = dialog.findViewById(R.id.dialogdesc2);
+        Button btn = dialog.findViewById(R.id.refresh);
         desc2.setText(checkmes);
         dialog.show();
         btn.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public void findaddrs(View view){
             String phoneNo = cursor.getString(phoneIndex);
             cursor.getString(nameIndex);
             cursor.close();
-            EditText mbno = (EditText) findViewById(R.id.mbno_stt);
+            EditText mbno = findViewById(R.id.mbno_stt);
 
             if(phoneNo.startsWith("+91")) {
                 phoneNo = phoneNo.substring(3);

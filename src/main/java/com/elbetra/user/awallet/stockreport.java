@@ -78,7 +78,7 @@ public class stockreport extends Activity {
                                 obj.stock = insider.getString("stock");
                                 list.add(obj);
 
-                            }recycle = (RecyclerView) findViewById(R.id.recycler_com);
+                            }recycle = findViewById(R.id.recycler_com);
                             recylemanager = new LinearLayoutManager(stockreport.this);
                             recycle.setLayoutManager(recylemanager);
                             recycleadapter = new recyclerAdapter_pur(stockreport.this,list);

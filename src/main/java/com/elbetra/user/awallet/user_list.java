@@ -47,7 +47,7 @@ public class user_list extends AppCompatActivity implements SearchView.OnQueryTe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool);
+        Toolbar toolbar = findViewById(R.id.tool);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         Bundle extra = getIntent().getExtras();
@@ -107,7 +107,7 @@ public class user_list extends AppCompatActivity implements SearchView.OnQueryTe
 
                             list.add(obj);
                         }
-                        recycle = (RecyclerView) findViewById(R.id.recycler8);
+                        recycle = findViewById(R.id.recycler8);
                         recylemanager = new LinearLayoutManager(user_list.this);
                         recycle.setLayoutManager(recylemanager);
                         recycleadapter = new recyclerAdapter8(user_list.this, list);

@@ -14,7 +14,7 @@ public class webn extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webn);
         Bundle extras = getIntent().getExtras();
-        WebView web = (WebView) findViewById(R.id.web);
+        WebView web = findViewById(R.id.web);
         web.setWebViewClient(new WebViewClient());
         web.loadUrl(getString(R.string.plans)+"?id="+extras.getString("id")+"&number="+extras.getString("number")+"&username="+extras.getString("username"));
     }
