@@ -165,7 +165,7 @@ public class RechargeViewOffers_Contacts {
     }
 
     public void setCat(String cat){
-        this. cat = cat;
+        this.cat = cat;
     }
 
 }

@@ -155,16 +155,14 @@ public class prpaid extends Activity{
                                 arrylist.add(NAME);
                                 arrylistId.add(ID);
                             }
-                            final String arrya[] = new String[arrylist.size()];
-                            arrylist.toArray(arrya);
                             // The listener is attached before the adapter, so the spinner's first
                             // selection report already sets circleId. Until then circleId stays
                             // "".
                             depa.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                    circleId = arrylistId.get(position).toString();
-                                    circleName = arrylist.get(position).toString();
+                                    circleId = arrylistId.get(position);
+                                    circleName = arrylist.get(position);
                                 }
 
                                 @Override
@@ -245,11 +243,9 @@ public class prpaid extends Activity{
             name = cursor.getString(nameIndex);
             cursor.close();
             final EditText mbno = findViewById(R.id.mbno);
-            EditText price = findViewById(R.id.mbno);
-            String pprice = price.getText().toString();
             // Normalize to a bare 10-digit mobile number
             if(phoneNo.startsWith("+91")){
-                phoneNo = phoneNo.substring(3,phoneNo.length());
+                phoneNo = phoneNo.substring(3);
             }
             phoneNo = phoneNo.replaceAll("\\s", "");
             phoneNo = phoneNo.replaceAll("-", "");
@@ -260,7 +256,7 @@ public class prpaid extends Activity{
             // A number that is still not 10 characters loses its first two characters. For
             // example, "919876543210" (12) becomes "9876543210".
             if(phoneNo.length()!=10){
-                phoneNo = phoneNo.substring(2,phoneNo.length());
+                phoneNo = phoneNo.substring(2);
             }
             // Only an exact 10-character result is written into the field. Anything else shows a
             // toast and keeps the previous text.

@@ -2,7 +2,6 @@ package com.elbetra.user.awallet;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -29,7 +28,6 @@ public class recyclerAdapter extends RecyclerView.Adapter<recyclerAdapter.ViewHo
     Context context1;
     public recyclerAdapter(Context context, List<contacts> list){
         context1=context;
-        Resources resources = context.getResources();
         // Holds the caller's list itself, so any later change to it must be followed by a notify
         // call on this adapter.
         list1=list ;

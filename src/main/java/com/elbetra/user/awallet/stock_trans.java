@@ -55,7 +55,6 @@ public class stock_trans extends Activity {
         final ProgressDialog loading = new ProgressDialog(this);
         loading.setMessage("\tAuthenticating...");
         loading.setCancelable(false);
-       final TextView view1=findViewById(R.id.messa_stt);
 
         final EditText ed1 = findViewById(R.id.mbno_stt);
         final EditText ed2 = findViewById(R.id.st_stt);
