@@ -36,7 +36,7 @@ public class splash extends AppCompatActivity {
         }
         String version = info.versionName;
 
-        SharedPreferences sp1= getSharedPreferences("Login", 0);
+        SharedPreferences sp1= getSharedPreferences("Login", MODE_PRIVATE);
         String unm = sp1.getString("Unam", null);
         String stat = sp1.getString("stts", null);
 

@@ -146,7 +146,7 @@ if ( stock.equals("") && num.equals("")) {
                 return map;
             }
         };
-        str.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        str.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(str);
     }
 
