@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class prpaid extends Activity{
     ArrayAdapter<String> add;
     String checks="",id="",num="",pprice="",name="",bal="",cat="",stat="",checksm="";
-    TextView textView2;
+    TextView balanceText;
     EditText mbno,price;
     List<String> arrylist;
     List<String> arrylistId;
@@ -71,41 +71,41 @@ public class prpaid extends Activity{
         ((EditText) findViewById(R.id.mbno)).setText(extras.getString("number"));
         ((EditText) findViewById(R.id.price)).setText(extras.getString("amt"));
 
-        textView2 = findViewById(R.id.prebal);
-        TextView textView = findViewById(R.id.opi);
-        TextView textView4 = findViewById(R.id.destex);
-        TextView textView3 = findViewById(R.id.hinter);
-        TextView textView6 = findViewById(R.id.statt);
+        balanceText = findViewById(R.id.prebal);
+        TextView operatorText = findViewById(R.id.opi);
+        TextView noticeText = findViewById(R.id.destex);
+        TextView hintText = findViewById(R.id.hinter);
+        TextView statusText = findViewById(R.id.statt);
 
-        textView.setText(name);
+        operatorText.setText(name);
         arrylist = new ArrayList<>();
         arrylistId = new ArrayList<>();
         // The balance is shown as received. It is replaced only after a successful or received
         // recharge response.
-        textView2.setText("₹ "+bal);
+        balanceText.setText("₹ "+bal);
 
         // The extras must carry "cat" and "stat", since equals is called on both. Any other
         // category keeps the layout's default hint and notice.
         if(cat.equals("DTH")){
-            textView3.setText("CONSUMER ID");
+            hintText.setText("CONSUMER ID");
             ImageView imageView = findViewById(R.id.logsadf);
             imageView.setVisibility(View.INVISIBLE);
-            textView4.setText("DTH may not refundable/reverse in some cases. Be sure of all the inputs before submission.");
+            noticeText.setText("DTH may not refundable/reverse in some cases. Be sure of all the inputs before submission.");
         }
         if(cat.equals("Electricity")){
-            textView3.setText("CONSUMER ID");
+            hintText.setText("CONSUMER ID");
         }
         if(cat.equals("gas")){
-            textView3.setText("CONSUMER ID");
+            hintText.setText("CONSUMER ID");
         }
         if(cat.equals("Insurance")){
-            textView3.setText("CONSUMER ID");
+            hintText.setText("CONSUMER ID");
         }
 
         // The case-insensitive match means "stop", "STOP" and "Stop" all mark the operator as
         // down. The screen still allows a recharge.
         if(stat.equalsIgnoreCase("Stop")){
-            textView6.setText("(DOWN)");
+            statusText.setText("(DOWN)");
         }
 
         // The operator logo is looked up by operator id. The same placeholder covers both the
@@ -368,7 +368,7 @@ public class prpaid extends Activity{
                         // Received" update the shown balance. Any other message is displayed
                         // verbatim and the balance is left as it was.
                         if(checkmes.equalsIgnoreCase("Recharge Success")){
-                            textView2.setText("₹ "+amtfinal);
+                            balanceText.setText("₹ "+amtfinal);
                             dialog = new Dialog(prpaid.this);
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog);
@@ -390,7 +390,7 @@ public class prpaid extends Activity{
                             });
                         }
                         else if(checkmes.equalsIgnoreCase("Recharge Received")){
-                            textView2.setText("₹ "+amtfinal);
+                            balanceText.setText("₹ "+amtfinal);
                             dialog = new Dialog(prpaid.this);
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog);
